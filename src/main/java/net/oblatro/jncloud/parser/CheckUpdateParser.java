@@ -9,7 +9,6 @@ public class CheckUpdateParser extends DefaultResponseParser<CheckUpdateResponse
 	@Override
 	public void parseResponse(JsonReader jsonReader, String name, CheckUpdateResponse result) throws Exception {
 		
-		// Non-"data" keys get no branch here, so nothing is skipped for them.
 		if ("data".equals(name)) {
 			jsonReader.beginObject();
 			while (jsonReader.hasNext()) {
@@ -40,6 +39,8 @@ public class CheckUpdateParser extends DefaultResponseParser<CheckUpdateResponse
 				}
 			}
 			jsonReader.endObject();
+		} else {
+			jsonReader.skipValue();
 		}
 	}
 

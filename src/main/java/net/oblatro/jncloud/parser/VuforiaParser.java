@@ -9,7 +9,6 @@ public class VuforiaParser extends DefaultResponseParser<VuforiaResponse> {
 	@Override
 	public void parseResponse(JsonReader jsonReader, String name, VuforiaResponse result) throws Exception {
 		
-		// Non-"data" keys get no branch here, so nothing is skipped for them.
 		if ("data".equals(name)) {
 			jsonReader.beginObject();
 			while (jsonReader.hasNext()) {
@@ -38,6 +37,8 @@ public class VuforiaParser extends DefaultResponseParser<VuforiaResponse> {
 				}
 			}
 			jsonReader.endObject();
+		} else {
+			jsonReader.skipValue();
 		}
 	}
 

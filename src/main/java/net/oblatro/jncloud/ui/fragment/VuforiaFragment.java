@@ -470,8 +470,7 @@ public class VuforiaFragment extends SwitchableFragment implements
             Toast.makeText(getActivity(), R.string.notification_connection_error, Toast.LENGTH_LONG).show();
             mProgress.dismiss();
         } else {
-            // Scan type 1: recognised image target
-            saveResponseToHistory(result.item, 1);
+            saveResponseToHistory(result.item, History.SCAN_TYPE_IMAGE);
             displayScanContent(result.item);
             mProgress.dismiss();
         }

@@ -1,0 +1,18 @@
+package net.oblatro.jncloud.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageUtil {
+
+    /**
+     * Manifest中的versionCode
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
