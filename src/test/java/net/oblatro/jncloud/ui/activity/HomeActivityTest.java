@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -70,6 +72,7 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(home.getString(R.string.message_exit_confirm), shadowOf(exit).getMessage());
         assertFalse(home.isFinishing());
         exit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
     }
 
@@ -113,18 +116,18 @@ public class HomeActivityTest extends AppTestCase {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         server.appVersion = 2;
         home.onOptionsItemSelected(new RoboMenuItem(R.id.update));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.title_new_version), shadowOf(update).getTitle());
-        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String title = home.getString(R.string.title_new_version);
+        waitFor(() -> title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(home).getNextStartedActivity().getDataString().endsWith("download/app.apk"));
 
         server.appVersion = 1;
         ShadowDialog.reset();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.update));
-        waitFor(() -> server.requests().stream().filter(uri -> uri.contains("getVersion")).count() == 2
-                && !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertSame(progress, ShadowDialog.getLatestDialog());
 
         server.stop();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.update));
@@ -134,9 +137,9 @@ public class HomeActivityTest extends AppTestCase {
 
     @Test
     public void dataSetIsDownloadedOnceAndReleasesAWaitingScanTab() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start();
         HomeActivity home = controller.get();
-        // The scan tab opens before the data set is ready, so it waits behind the data set dialog.
+        // The scan tab opens before the first resume checks the data set, so it waits behind the dialog.
         home.getSupportActionBar().selectTab(home.getSupportActionBar().getTabAt(1));
         home.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(fragment(home, VuforiaFragment.class));
@@ -144,7 +147,10 @@ public class HomeActivityTest extends AppTestCase {
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
 
-        waitFor(() -> home.unZipFinish);
+        controller.resume().visible();
+        waitFor(() -> home.unZipFinish && ShadowToast.getLatestToast() != null);
+        // Released by the download-finished broadcast, the tab starts its session: the engine refuses the licence.
+        assertEquals(home.getString(R.string.vuforia_error_licence_missing), ShadowToast.getTextOfLatestToast());
         JiangNanConfig config = JiangNanConfig.instance(home);
         assertEquals(server.dataSetVersion, config.dataSetVersion);
         assertEquals(home.getFilesDir() + "/download/jncloud.xml", config.dataSetDir);

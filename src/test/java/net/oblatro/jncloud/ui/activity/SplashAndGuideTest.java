@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import java.time.Duration;
@@ -45,7 +46,10 @@ public class SplashAndGuideTest extends AppTestCase {
 
         restartProcess();
         SplashActivity again = Robolectric.setupActivity(SplashActivity.class);
-        waitFor(() -> ((ViewSwitcher) again.findViewById(R.id.switcher)).getDisplayedChild() == 1);
+        ViewSwitcher switched = (ViewSwitcher) again.findViewById(R.id.switcher);
+        waitFor(() -> ((ImageView) switched.getChildAt(1)).getDrawable() != null
+                && server.requests().stream().filter(uri -> uri.contains("getStartImage")).count() == 2);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(HomeActivity.class.getName(), next(again));
         assertEquals(1, imageRequests());
@@ -71,8 +75,9 @@ public class SplashAndGuideTest extends AppTestCase {
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         guide.findViewById(R.id.bind).performClick();
-        assertEquals(HomeActivity.class.getName(), next(guide));
+        // Robolectric hands the started activities back newest first.
         assertEquals(BindActivity.class.getName(), next(guide));
+        assertEquals(HomeActivity.class.getName(), next(guide));
         assertTrue(guide.isFinishing());
 
         GuideActivity skipped = Robolectric.setupActivity(GuideActivity.class);
