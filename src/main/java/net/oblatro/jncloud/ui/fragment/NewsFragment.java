@@ -59,6 +59,8 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
                 @Override
                 public void run() {
                     mListView.setRefreshing();
+                    // The served PullToRefresh 2.1.1 calls the listener only on a touch release.
+                    onRefresh(mListView);
                 }
             }, 300L);
         }

@@ -106,5 +106,7 @@ public class PrizeRecordFragment extends Fragment implements PullToRefreshBase.O
     @Override
     public void run() {
         this.mWebView.setRefreshing();
+        // The served PullToRefresh 2.1.1 calls the listener only on a touch release.
+        this.onRefresh(this.mWebView);
     }
 }
