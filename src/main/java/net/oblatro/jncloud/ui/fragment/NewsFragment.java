@@ -60,7 +60,9 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
                 public void run() {
                     mListView.setRefreshing();
                     // The served PullToRefresh 2.1.1 calls the listener only on a touch release.
-                    onRefresh(mListView);
+                    if (isAdded()) {
+                        onRefresh(mListView);
+                    }
                 }
             }, 300L);
         }

@@ -107,6 +107,8 @@ public class PrizeRecordFragment extends Fragment implements PullToRefreshBase.O
     public void run() {
         this.mWebView.setRefreshing();
         // The served PullToRefresh 2.1.1 calls the listener only on a touch release.
-        this.onRefresh(this.mWebView);
+        if (this.isAdded()) {
+            this.onRefresh(this.mWebView);
+        }
     }
 }
