@@ -83,6 +83,10 @@ public class BindAdapter extends BaseAdapter {
         }
         // Set on every bind because a recycled view keeps its old holder and position.
         holder.position = position;
+        // A recycled row may still show another account as bound; the lookup below marks it again.
+        holder.bind.setSelected(false);
+        holder.icon.setSelected(false);
+        holder.username.setVisibility(View.GONE);
 
         holder.icon.setImageDrawable(mIcons.getDrawable(position));
         holder.name.setText(getItem(position));

@@ -53,6 +53,15 @@ public final class CameraManager implements Camera.PreviewCallback {
         }
     }
 
+    /** Turns the open camera's torch on or off. */
+    public void setTorch(boolean on) {
+        if (camera != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(parameters);
+        }
+    }
+
     public void startPreview() {
         if (camera != null && !previewing) {
             camera.startPreview();

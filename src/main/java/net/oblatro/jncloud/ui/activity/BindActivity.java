@@ -180,11 +180,13 @@ public class BindActivity extends BackableActivity implements
 				// This cast relies on loader 0 being built with ValidateCodeParser.
 				ValidateCodeResponse validateCodeResponse = (ValidateCodeResponse) response;
 				if (validateCodeResponse.code == 0) {
-					startCountdown();
-				} else {
 					Toast.makeText(
 							this,
 							R.string.notification_validate_code_send_success,
+							Toast.LENGTH_LONG).show();
+					startCountdown();
+				} else {
+					Toast.makeText(this, validateCodeResponse.errorMessage,
 							Toast.LENGTH_LONG).show();
 				}
 			} else {

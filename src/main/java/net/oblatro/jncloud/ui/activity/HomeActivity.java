@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,6 +74,8 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     public static final int MESSAGE_DOWNLOAD_COMPLETED = 18;
 
     private ZipHandler mHandler;
+    /** The data-set download, then its extraction, while either runs. */
+    private AsyncTask<Void, Void, String> mDataSetTask;
     public static String mDataDir;
     public boolean unZipFinish = false;
     public boolean isWaittingDataSet = false;
@@ -294,8 +297,15 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     @Override
     public void onLoadFinished(Loader<Response> loader, Response response) {
         dismissDialog(R.id.progress);
+        // A data-set download or extraction still running is left to finish and flag readiness.
+        if (loader.getId() == GET_DATASET_LOADER && mDataSetTask != null
+                && mDataSetTask.getStatus() != AsyncTask.Status.FINISHED)
+            return;
         if (response == null) {
             Toast.makeText(this, R.string.notification_connection_error, Toast.LENGTH_LONG).show();
+            // When the check fails, the data set already downloaded, if any, is used.
+            if (loader.getId() == GET_DATASET_LOADER)
+                mHandler.sendEmptyMessage(MESSAGE_UNZIP_COMPLETED);
             return;
         }
         switch (loader.getId()) {
@@ -319,6 +329,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
                     mConfig.dataSetDir = "0";
                     DownLoaderTask downLoader = new DownLoaderTask(((VuforiaResponse) response).downloadLink, this);
                     downLoader.execute();
+                    mDataSetTask = downLoader;
                 } else
                     mHandler.sendEmptyMessage(MESSAGE_UNZIP_COMPLETED);
                 break;
@@ -400,6 +411,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
                     // static mDataDir.
                     ZipExtractorTask task = new ZipExtractorTask(b.getString("dir"), mDataDir, activity);
                     task.execute();
+                    activity.mDataSetTask = task;
                 }
             }
         }

@@ -83,6 +83,7 @@ public class SplashActivity extends FragmentActivity implements Runnable,
 		}
 		// The link is stored so the next launch can show this image straight away.
 		mConfig.lastSplashImageLink = response.imageLink;
+		mConfig.save();
 		displaySplashImage(response.imageLink);
 	}
 

@@ -16,6 +16,9 @@ import net.oblatro.jncloud.database.model.History;
 public class DeleteHistoryDialogFragment extends DialogFragment implements
         android.content.DialogInterface.OnClickListener {
 
+    /** Bundle key for the history's id, which a recreated fragment still reads. */
+    private static final String EXTRA_HISTORY_ID = "HistoryId";
+
     private History mHistory;
 
     @Override
@@ -32,12 +35,20 @@ public class DeleteHistoryDialogFragment extends DialogFragment implements
 
     public void show(FragmentManager manager, History history) {
         mHistory = history;
+        Bundle bundle = new Bundle();
+        bundle.putLong(EXTRA_HISTORY_ID, history.id);
+        setArguments(bundle);
 
         super.show(manager, "DeleteHistory");
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (mHistory == null) {
+            // Recreated: the history is deleted by its id.
+            mHistory = new History();
+            mHistory.id = getArguments().getLong(EXTRA_HISTORY_ID);
+        }
         DatabaseAccessor.instance(getActivity()).deleteHistory(mHistory);
 
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(Broadcasts.BROADCAST_HISTORY_CHANGED);

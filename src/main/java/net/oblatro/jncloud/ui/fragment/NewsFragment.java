@@ -108,8 +108,8 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
             } else {
                 Toast.makeText(this.getActivity(), response.errorMessage, Toast.LENGTH_LONG).show();
             }
-            this.mIsRefresh = false;
         }
+        this.mIsRefresh = false;
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.mining.app.zxing.camera.CameraManager;
 import com.mining.app.zxing.decoding.CaptureActivityHandler;
-import com.qualcomm.vuforia.CameraDevice;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -207,9 +206,9 @@ public class QRCodeFragment extends SwitchableFragment implements SurfaceHolder.
         switch (v.getId()) {
             case R.id.flashlight: {
                 if (!v.isSelected()) {
-                    CameraDevice.getInstance().setFlashTorchMode(true);
+                    CameraManager.get().setTorch(true);
                 } else {
-                    CameraDevice.getInstance().setFlashTorchMode(false);
+                    CameraManager.get().setTorch(false);
 
                 }
                 v.setSelected(v.isSelected() ? false : true);

@@ -2,6 +2,7 @@ package net.oblatro.jncloud.ui.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
@@ -78,8 +79,13 @@ public class ScanResultsDialogFragment extends DialogFragment implements
         String results = getArguments().getString(EXTRA_RESULTS);
         switch (which) {
             case AlertDialog.BUTTON_POSITIVE:
-                // Reached only for text that passed the URL check in onCreateDialog.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(results)));
+                // Reached only for text that passed the URL check in onCreateDialog; its scheme may
+                // still have no app to open it.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(results)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case AlertDialog.BUTTON_NEGATIVE:
                 ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -108,8 +108,6 @@ public class VuforiaFragment extends SwitchableFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
-        // Keeps the screen on while scanning. This class never clears the flag.
-        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         // Registered here and unregistered in onDestroy. It starts AR once the data set download
         // finishes.
@@ -138,6 +136,7 @@ public class VuforiaFragment extends SwitchableFragment implements
 
         if (mUILayout != null)
             mUILayout.setVisibility(View.INVISIBLE);
+        mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         if (mGlView != null){
             mGlView.setVisibility(View.INVISIBLE);
@@ -158,6 +157,8 @@ public class VuforiaFragment extends SwitchableFragment implements
         super.onResume();
         // Clearing the flag lets a result be processed again after returning to this screen.
         isProcessed = false;
+        // Keeps the screen on while scanning; onPause clears the flag.
+        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             vuforiaAppSession.resumeAR();
         } catch (ApplicationException e) {
@@ -179,6 +180,12 @@ public class VuforiaFragment extends SwitchableFragment implements
 
         // Uses the cached activity, pairing with the registration in onCreate.
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
+        // The GL view and overlay were added to the activity's content, which may outlive this
+        // fragment.
+        if (mGlView != null)
+            ((ViewGroup) mGlView.getParent()).removeView(mGlView);
+        if (mUILayout != null)
+            ((ViewGroup) mUILayout.getParent()).removeView(mUILayout);
 
         try {
             vuforiaAppSession.stopAR();

@@ -74,6 +74,10 @@ public class BindActivityTest extends AppTestCase {
         bind.findViewById(R.id.bind).performClick();
         assertEquals(bind.getString(R.string.notification_invalid_phone), ShadowToast.getTextOfLatestToast());
 
+        fill(R.id.phone, "123");
+        bind.findViewById(R.id.validate).performClick();
+        toasted("手机号码格式不正确");
+
         String phone = "13900139000";
         fill(R.id.phone, phone);
         bind.findViewById(R.id.validate).performClick();

@@ -32,11 +32,13 @@ import net.oblatro.jncloud.ui.fragment.VuforiaFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -162,5 +164,31 @@ public class HomeActivityTest extends AppTestCase {
         controller.pause().resume();
         waitFor(() -> home.unZipFinish);
         assertEquals(1, server.requests().stream().filter(uri -> uri.contains("dataset/")).count());
+    }
+
+    @Test
+    public void downloadGoesOnAcrossResumeAndFailedCheckReleasesWaitingScanTab() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        waitFor(tasks::hasQueuedTasks);
+        // Back while the download is still to run: the new check leaves it be.
+        controller.pause().resume();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        waitFor(() -> tasks.runAll() == 0 && home.unZipFinish);
+        assertEquals(1, server.requests().stream().filter(uri -> uri.contains("dataset/")).count());
+        assertTrue(new File(JiangNanConfig.instance(home).dataSetDir).isFile());
+
+        server.stop();
+        ActivityController<HomeActivity> offline = Robolectric.buildActivity(HomeActivity.class).create().start();
+        offline.get().getSupportActionBar().selectTab(offline.get().getSupportActionBar().getTabAt(1));
+        offline.get().getSupportFragmentManager().executePendingTransactions();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        offline.resume();
+        waitFor(() -> offline.get().unZipFinish);
+        assertFalse(waiting.isShowing());
     }
 }

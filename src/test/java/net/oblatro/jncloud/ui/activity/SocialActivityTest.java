@@ -36,6 +36,11 @@ public class SocialActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, bind.getVisibility());
         // A new row for the same account shows it bound too; the test ends unbound, as the service outlives it.
         assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.bind).isSelected());
+        // Recycled for the unbound Tencent row, the view shows no bound account.
+        list.getAdapter().getView(1, sina, list);
+        assertFalse(bind.isSelected());
+        assertEquals(View.GONE, username.getVisibility());
+        list.getAdapter().getView(0, sina, list);
 
         bind.performClick();
         assertFalse(bind.isSelected());

@@ -19,7 +19,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mining.app.zxing.camera.CameraManager;
-import com.qualcomm.vuforia.CameraDevice;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -97,16 +96,16 @@ public class QRCodeFragmentTest extends AppTestCase {
         assertEquals("江南宣传片", histories.get(0).mediaItem.title);
 
         fragment.getView().findViewById(R.id.flashlight).performClick();
-        assertTrue(CameraDevice.getInstance().isFlashTorchOn());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         fragment.getView().findViewById(R.id.flashlight).performClick();
-        assertFalse(CameraDevice.getInstance().isFlashTorchOn());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         fragment.getView().findViewById(R.id.flashlight).performClick();
 
         fragment.getView().findViewById(R.id.btnScanPicture).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(fragment.isDetached());
         assertFalse(home.getSupportFragmentManager().findFragmentByTag(VuforiaFragment.class.getName()).isDetached());
-        assertFalse(CameraDevice.getInstance().isFlashTorchOn());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isReleased());
     }
 
@@ -132,5 +131,12 @@ public class QRCodeFragmentTest extends AppTestCase {
         String request = server.requests().stream().filter(uri -> uri.startsWith(link)).findFirst().get();
         assertTrue(request, request.contains("dt=android") && request.contains("dv=jncloud")
                 && request.contains("link=" + URLEncoder.encode(link, "UTF-8")));
+
+        // Open on a URL whose scheme no app handles leaves the app running.
+        shadowOf(home.getApplication()).checkActivities(true);
+        ScanResultsDialogFragment.getJumpFragment("ftp://example.org/a").show(fragment.getChildFragmentManager(), "Open");
+        fragment.getChildFragmentManager().executePendingTransactions();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

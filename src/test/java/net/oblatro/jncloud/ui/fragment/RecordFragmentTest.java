@@ -38,16 +38,23 @@ import net.oblatro.jncloud.ui.activity.VideoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class RecordFragmentTest extends AppTestCase {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     /** Home's records tab; answers its child fragment manager. */
     private FragmentManager openRecords() {
-        home = Robolectric.setupActivity(HomeActivity.class);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         home.getSupportActionBar().setSelectedNavigationItem(2);
         home.getSupportFragmentManager().executePendingTransactions();
+        return records();
+    }
+
+    private FragmentManager records() {
         FragmentManager manager = home.getSupportFragmentManager()
                 .findFragmentByTag(RecordFragment.class.getName()).getChildFragmentManager();
         manager.executePendingTransactions();
@@ -90,9 +97,13 @@ public class RecordFragmentTest extends AppTestCase {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         records.executePendingTransactions();
+        // The device turns while the dialog shows; the recreated dialog deletes the same row.
+        home = controller.recreate().get();
+        records = records();
         DialogFragment dialog = (DialogFragment) records.findFragmentByTag("DeleteHistory");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        list = ((HistoryFragment) records.findFragmentByTag(HistoryFragment.class.getName())).getListView();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(row(list, 0).startsWith("video|"));
     }
