@@ -12,7 +12,6 @@ public final class CameraDevice {
     private final Set<String> mTargetsInView = new HashSet<String>();
     private boolean mInited;
     private boolean mStarted;
-    private boolean mTorch;
 
     public static CameraDevice getInstance() {
         return INSTANCE;
@@ -47,12 +46,7 @@ public final class CameraDevice {
     }
 
     public synchronized boolean setFlashTorchMode(boolean on) {
-        mTorch = on;
         return true;
-    }
-
-    public synchronized boolean isFlashTorchOn() {
-        return mTorch;
     }
 
     public synchronized boolean setFocusMode(int mode) {
