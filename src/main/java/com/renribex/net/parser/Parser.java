@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * 为Url请求的内容流的解析提供基本功能
  */
-public abstract class Parser<Input extends Closeable, Result, Parser> {
+public abstract class Parser<Input extends Closeable, Result, InputParser> {
 
     /**
      * 解析Url请求的输入字节流
@@ -24,7 +24,7 @@ public abstract class Parser<Input extends Closeable, Result, Parser> {
         // A null input skips parsing and returns null without closing anything.
         Result result = null;
         if (input != null) {
-            Parser parser = makeParser(input);
+            InputParser parser = makeParser(input);
             if (parser == null) {
                 // A missing parser is a subclass error, so it throws instead of returning null
                 // like a failed parse.
@@ -48,7 +48,7 @@ public abstract class Parser<Input extends Closeable, Result, Parser> {
         return result;
     }
 
-    public abstract Parser makeParser(Input in);
+    public abstract InputParser makeParser(Input in);
 
-    public abstract Result doParse(Fetch fetch, Parser parser) throws Exception;
+    public abstract Result doParse(Fetch fetch, InputParser parser) throws Exception;
 }

@@ -204,7 +204,7 @@ public class BindAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onComplete(int status, SocializeEntity arg1) {
+        public void onComplete(int status, SocializeEntity entity) {
             bind.setVisibility(View.VISIBLE);
             progress.setVisibility(View.GONE);
             // Result of deleteOauth: only status 200 clears the bound state, so other statuses

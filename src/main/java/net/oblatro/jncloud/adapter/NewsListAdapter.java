@@ -102,7 +102,7 @@ public class NewsListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onLoading(String url, long total, long current) {
+        public void onLoading(String url, long currentSize, long totalSize) {
         }
 
         @Override

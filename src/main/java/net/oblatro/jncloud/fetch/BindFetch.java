@@ -24,5 +24,5 @@ public class BindFetch extends AuthorizeFetch {
     String nickname;
     
     @FetchParameter(aliasName = "pass")
-    public String validatCode;
+    public String validateCode;
 }

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 public class Constants {
     
     public static final String APP_DOMAIN = "jncloud";
-    public static final String CVS_DABASE_NAME = "JiangNan";
+    public static final String CVS_DATABASE_NAME = "JiangNan";
 
     public static final String WEB_SERVICE = "http://app.example/index.php/wap/%s";
     public static final String RECORD_PAGE = "http://app.example/index.php/wap/prize/index";

@@ -20,7 +20,7 @@ public class SessionUtil {
     /**
      * 在url后加上token和设备参数，参数名与{@link AuthorizeFetch}相同。
      */
-    public static String authorizUrl(Context context, final String url) {
+    public static String authorizeUrl(Context context, final String url) {
         AuthorizeFetch fetch = new AuthorizeFetch(context) {
             @Override
             public String getUrl() {

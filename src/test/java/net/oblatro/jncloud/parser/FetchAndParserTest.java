@@ -38,13 +38,13 @@ public class FetchAndParserTest {
     public void parametersAreNamedByAliasOrFieldAndNullsAreLeftOut() {
         BindFetch bind = new BindFetch(RuntimeEnvironment.getApplication());
         bind.phone = "13800138000";
-        bind.validatCode = "123456";
+        bind.validateCode = "123456";
         Map<String, String> params = new BaseFetchParameterExtractor().extract(bind);
         assertEquals("13800138000", params.get("phone"));
         assertEquals("123456", params.get("pass"));
         assertEquals("android", params.get("dt"));
         assertEquals("jncloud", params.get("dv"));
-        assertFalse(params.containsKey("validatCode") || params.containsKey("nickname") || params.containsKey("ctoken"));
+        assertFalse(params.containsKey("validateCode") || params.containsKey("nickname") || params.containsKey("ctoken"));
 
         NewsListFetch news = new NewsListFetch(RuntimeEnvironment.getApplication());
         news.mCurrentPageNum = 2;

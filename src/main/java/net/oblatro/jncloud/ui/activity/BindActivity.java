@@ -107,12 +107,12 @@ public class BindActivity extends BackableActivity implements
 
 		boolean result = false;
 		// Input is copied into the fetch before checking, so it always holds the latest text.
-		mBindFetch.validatCode = mValidateCode.getText().toString();
+		mBindFetch.validateCode = mValidateCode.getText().toString();
 		mBindFetch.phone = mPhone.getText().toString();
 		mBindFetch.nickname = mNickname.getText().toString();
 		// Checks run in the order code, nickname, phone. Only the first empty one gets the toast
 		// and focus.
-		if (!Preconditions.checkLength(mBindFetch.validatCode, 1,
+		if (!Preconditions.checkLength(mBindFetch.validateCode, 1,
 				Integer.MAX_VALUE)) {
 			Toast.makeText(this, R.string.notification_invalid_validate_code,
 					Toast.LENGTH_LONG).show();

@@ -10,7 +10,7 @@ public class FeedbackActivity extends DetailActivity {
 
     public static Intent getJumpIntent(Context context) {
         Intent intent = new Intent(context, FeedbackActivity.class);
-        intent.putExtra(EXTRA_URL, SessionUtil.authorizUrl(context, Constants.FEEDBACK_PAGE));
+        intent.putExtra(EXTRA_URL, SessionUtil.authorizeUrl(context, Constants.FEEDBACK_PAGE));
         return intent;
     }
 }

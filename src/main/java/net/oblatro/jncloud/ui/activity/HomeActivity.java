@@ -78,7 +78,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     private AsyncTask<Void, Void, String> mDataSetTask;
     public static String mDataDir;
     public boolean unZipFinish = false;
-    public boolean isWaittingDataSet = false;
+    public boolean isWaitingDataSet = false;
 
     public ZipHandler getHandler() {
         return mHandler;
@@ -187,7 +187,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     }
 
     @Override
-    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction arg1) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
     }
 
     @Override
@@ -272,7 +272,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     }
 
     @Override
-    public Loader<Response> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Response> onCreateLoader(int id, Bundle args) {
         // Every loader shows the shared progress dialog. onLoadFinished dismisses it, including
         // when the response is null.
         showDialog(R.id.progress);
@@ -337,7 +337,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     }
 
     @Override
-    public void onLoaderReset(Loader<Response> arg0) {
+    public void onLoaderReset(Loader<Response> loader) {
     }
 
     @Override
@@ -363,15 +363,15 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     }
 
     /**
-     * Scan fragments poll this first. If it returns false they call waittingDataSet(), and
+     * Scan fragments poll this first. If it returns false they call waitForDataSet(), and
      * ZipHandler later releases the wait.
      */
     public boolean checkDataStatus() {
         return unZipFinish;
     }
 
-    public void waittingDataSet() {
-        isWaittingDataSet = true;
+    public void waitForDataSet() {
+        isWaitingDataSet = true;
         showDialog(R.id.checkDataSet);
     }
 
@@ -398,11 +398,11 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
                     }
                     activity.unZipFinish = true;
                     // The broadcast goes out and the blocking dialog closes only if
-                    // waittingDataSet() was called before the data became ready.
-                    if (activity.isWaittingDataSet) {
+                    // waitForDataSet() was called before the data became ready.
+                    if (activity.isWaitingDataSet) {
                         Intent intent = Broadcasts.BROADCAST_DOWNLOAD_FINISH;
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
-                        activity.isWaittingDataSet = false;
+                        activity.isWaitingDataSet = false;
                         activity.dismissDialog(R.id.checkDataSet);
                     }
                 } else if (msg.what == MESSAGE_DOWNLOAD_COMPLETED) {
@@ -421,10 +421,10 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     public void onButtonClicked(int btnId) {
         switch (btnId) {
             case R.id.btnScanPicture:
-                SwitchFragment(FRAGMENT_QR_CODE_SCAN, FRAGMENT_IMAGE_SCAN);
+                switchFragment(FRAGMENT_QR_CODE_SCAN, FRAGMENT_IMAGE_SCAN);
                 break;
             case R.id.btnScanQR:
-                SwitchFragment(FRAGMENT_IMAGE_SCAN, FRAGMENT_QR_CODE_SCAN);
+                switchFragment(FRAGMENT_IMAGE_SCAN, FRAGMENT_QR_CODE_SCAN);
                 break;
         }
     }
@@ -432,7 +432,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
     /**
      * Detaches fragA and shows fragB in the same container within one transaction.
      */
-    private void SwitchFragment(String fragA, String fragB) {
+    private void switchFragment(String fragA, String fragB) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(fragA);

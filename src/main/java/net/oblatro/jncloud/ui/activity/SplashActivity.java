@@ -68,13 +68,13 @@ public class SplashActivity extends FragmentActivity implements Runnable,
 	}
 
 	@Override
-	public Loader<SplashResponse> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<SplashResponse> onCreateLoader(int id, Bundle args) {
 		return new RemoteAsyncTaskLoader<SplashResponse>(this, new SplashFetch(
 				this), new SplashParser());
 	}
 
 	@Override
-	public void onLoadFinished(Loader<SplashResponse> arg0,
+	public void onLoadFinished(Loader<SplashResponse> loader,
 			SplashResponse response) {
 		if (response == null) {
 			Toast.makeText(this, R.string.notification_connection_error,
@@ -88,7 +88,7 @@ public class SplashActivity extends FragmentActivity implements Runnable,
 	}
 
 	@Override
-	public void onLoaderReset(Loader<SplashResponse> arg0) {
+	public void onLoaderReset(Loader<SplashResponse> loader) {
 	}
 
 	private void displaySplashImage(String imageLink) {

@@ -85,8 +85,8 @@ public class PrizeRecordFragment extends Fragment implements PullToRefreshBase.O
         Activity activity = this.getActivity();
 
         this.mUrl = SessionUtil.isBinded(activity)
-            ? SessionUtil.authorizUrl(activity, "http://app.example/index.php/wap/prize/index")
-            : SessionUtil.authorizUrl(activity, "http://app.example/index.php/Wap/Wap/unauth");
+            ? SessionUtil.authorizeUrl(activity, "http://app.example/index.php/wap/prize/index")
+            : SessionUtil.authorizeUrl(activity, "http://app.example/index.php/Wap/Wap/unauth");
         this.mWebViewClient.setUrl(this.mUrl);
         pullToRefreshBase.getRefreshableView().loadUrl(this.mUrl);
     }

@@ -122,7 +122,7 @@ public class VuforiaFragment extends SwitchableFragment implements
         if (((HomeActivity)mActivity).checkDataStatus()){
             vuforiaAppSession.initAR(getActivity(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            ((HomeActivity)mActivity).waittingDataSet();
+            ((HomeActivity)mActivity).waitForDataSet();
         }
     }
 

@@ -145,7 +145,7 @@ public class HomeActivityTest extends AppTestCase {
         home.getSupportActionBar().selectTab(home.getSupportActionBar().getTabAt(1));
         home.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(fragment(home, VuforiaFragment.class));
-        assertTrue(home.isWaittingDataSet);
+        assertTrue(home.isWaitingDataSet);
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
 
@@ -158,7 +158,7 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(home.getFilesDir() + "/download/jncloud.xml", config.dataSetDir);
         assertTrue(new File(config.dataSetDir).isFile());
         assertFalse(waiting.isShowing());
-        assertFalse(home.isWaittingDataSet);
+        assertFalse(home.isWaitingDataSet);
 
         home.unZipFinish = false;
         controller.pause().resume();
