@@ -30,15 +30,15 @@ public class QRParser extends DefaultResponseParser<QRResponse> {
 				
 				// the item parsers read the remaining fields of this same object
 				switch (type) {
-				case 1:
+				case MediaItem.TYPE_VIDEO:
 					item = parseVideoItem(jsonReader);
 					break;
 					
-				case 2:
+				case MediaItem.TYPE_IMAGE:
 					item = parseImageItem(jsonReader);
 					break;
 
-				case 3:
+				case MediaItem.TYPE_LINK:
 					item = parseLinkItem(jsonReader);					
 					break;
 					

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import net.oblatro.jncloud.R;
+import net.oblatro.jncloud.model.Constants;
 import net.oblatro.jncloud.utils.SessionUtil;
 import net.oblatro.jncloud.webkit.WebViewClient;
 
@@ -85,8 +86,8 @@ public class PrizeRecordFragment extends Fragment implements PullToRefreshBase.O
         Activity activity = this.getActivity();
 
         this.mUrl = SessionUtil.isBinded(activity)
-            ? SessionUtil.authorizeUrl(activity, "http://app.example/index.php/wap/prize/index")
-            : SessionUtil.authorizeUrl(activity, "http://app.example/index.php/Wap/Wap/unauth");
+            ? SessionUtil.authorizeUrl(activity, Constants.RECORD_PAGE)
+            : SessionUtil.authorizeUrl(activity, Constants.UNBINDED_PAGE);
         this.mWebViewClient.setUrl(this.mUrl);
         pullToRefreshBase.getRefreshableView().loadUrl(this.mUrl);
     }

@@ -36,6 +36,7 @@ import net.oblatro.jncloud.components.ViewfinderView;
 import net.oblatro.jncloud.database.DatabaseAccessor;
 import net.oblatro.jncloud.database.model.History;
 import net.oblatro.jncloud.fetch.QRFetch;
+import net.oblatro.jncloud.model.Constants;
 import net.oblatro.jncloud.model.ImageItem;
 import net.oblatro.jncloud.model.LinkItem;
 import net.oblatro.jncloud.model.MediaItem;
@@ -113,7 +114,7 @@ public class QRCodeFragment extends SwitchableFragment implements SurfaceHolder.
         } else {
             Log.d(LOGTAG, resultString);
 
-            if (resultString.toLowerCase(Locale.ENGLISH).startsWith("http://app.example/index.php/wap/api/qr")) {
+            if (resultString.toLowerCase(Locale.ENGLISH).startsWith(Constants.QR_PREFIX)) {
                 this.mQRFetch = new QRFetch(this.getActivity(), resultString);
 
                 FragmentManager fragmentManager = this.getChildFragmentManager();
@@ -243,7 +244,7 @@ public class QRCodeFragment extends SwitchableFragment implements SurfaceHolder.
             Toast.makeText(this.getActivity(), R.string.notification_connection_error, Toast.LENGTH_LONG).show();
             this.mProgress.dismiss();
         } else {
-            this.saveResponseToHistory(result.item, 1);
+            this.saveResponseToHistory(result.item, History.SCAN_TYPE_QR);
             this.displayScanContent(result.item);
             this.mProgress.dismiss();
         }
@@ -252,13 +253,13 @@ public class QRCodeFragment extends SwitchableFragment implements SurfaceHolder.
     private void displayScanContent(MediaItem item) {
         if (item != null) {
             switch (item.type) {
-                case 1:
+                case MediaItem.TYPE_VIDEO:
                     this.startActivity(VideoActivity.getJumpIntent(this.getActivity(), (VideoItem)item));
                     break;
-                case 2:
+                case MediaItem.TYPE_IMAGE:
                     this.startActivity(ImageActivity.getJumpIntent(this.getActivity(), (ImageItem)item));
                     break;
-                case 3:
+                case MediaItem.TYPE_LINK:
                     this.resolveUrl(((LinkItem)item).url);
                     break;
             }

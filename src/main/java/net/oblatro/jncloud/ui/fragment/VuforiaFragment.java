@@ -490,15 +490,15 @@ public class VuforiaFragment extends SwitchableFragment implements
 
     private void displayScanContent(MediaItem item) {
         if (item != null){
-            // Types other than 1, 2 and 3 open nothing.
+            // Other types open nothing.
             switch (item.type){
-            case 1: // video
+            case MediaItem.TYPE_VIDEO:
                 startActivity(VideoActivity.getJumpIntent(mActivity, (VideoItem) item));
                 break;
-            case 2: // picture
+            case MediaItem.TYPE_IMAGE:
                 startActivity(ImageActivity.getJumpIntent(mActivity, (ImageItem) item));
                 break;
-            case 3: // link
+            case MediaItem.TYPE_LINK:
                resolveUrl(((LinkItem)item).url);
                 break;
             }
