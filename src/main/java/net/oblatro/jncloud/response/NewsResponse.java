@@ -1,11 +1,6 @@
 package net.oblatro.jncloud.response;
 
-import java.io.Serializable;
-
-/**
- * Already Serializable through Response; the extra implements clause adds nothing.
- */
-public class NewsResponse extends Response implements Serializable{
+public class NewsResponse extends Response {
 
 	private static final long serialVersionUID = -8879956759956001857L;
 

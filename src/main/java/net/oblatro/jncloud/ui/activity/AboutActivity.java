@@ -14,8 +14,7 @@ import net.oblatro.jncloud.R;
 public class AboutActivity extends BackableActivity {
 
     public static Intent getJumpIntent(Context context) {
-        Intent intent = new Intent(context, AboutActivity.class);
-        return intent;
+        return new Intent(context, AboutActivity.class);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class BindActivity extends BackableActivity implements
 	private int mCurrentTime;
 
 	public static Intent getJumpIntent(Context context) {
-		Intent intent = new Intent(context, BindActivity.class);
-		return intent;
+		return new Intent(context, BindActivity.class);
 	}
 
 	@Override

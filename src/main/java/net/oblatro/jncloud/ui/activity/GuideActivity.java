@@ -23,8 +23,7 @@ public class GuideActivity extends FragmentActivity {
     };
 
     public static Intent getJumpIntent(Context context) {
-        Intent intent = new Intent(context, GuideActivity.class);
-        return intent;
+        return new Intent(context, GuideActivity.class);
     }
 
     @Override

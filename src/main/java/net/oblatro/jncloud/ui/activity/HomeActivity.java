@@ -57,8 +57,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
         LoaderManager.LoaderCallbacks<Response>, DialogInterface.OnClickListener,SwitchableFragment.OnButtonClickListener {
 
     public static Intent getJumpIntent(Context context) {
-        Intent intent = new Intent(context, HomeActivity.class);
-        return intent;
+        return new Intent(context, HomeActivity.class);
     }
 
     private final static String FRAGMENT_QR_CODE_SCAN = "net.oblatro.jncloud.ui.fragment.QRCodeFragment";
@@ -256,11 +255,11 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
                         .setNegativeButton(R.string.button_cancel, this);
                 break;
             case R.id.checkDataSet:
-                ProgressDialog dialog1 = new ProgressDialog(this);
-                dialog1.setCancelable(false);
-                dialog1.setCanceledOnTouchOutside(false);
-                dialog1.setMessage(this.getString(R.string.label_data_loading));
-                return dialog1;
+                ProgressDialog dataSetDialog = new ProgressDialog(this);
+                dataSetDialog.setCancelable(false);
+                dataSetDialog.setCanceledOnTouchOutside(false);
+                dataSetDialog.setMessage(this.getString(R.string.label_data_loading));
+                return dataSetDialog;
             case R.id.existConfirm:
                 builder.setTitle(R.string.title_exit_title)
                         .setMessage(R.string.message_exit_confirm)
@@ -400,8 +399,7 @@ public class HomeActivity extends ActionBarActivity implements ActionBar.TabList
                     // The broadcast goes out and the blocking dialog closes only if
                     // waitForDataSet() was called before the data became ready.
                     if (activity.isWaitingDataSet) {
-                        Intent intent = Broadcasts.BROADCAST_DOWNLOAD_FINISH;
-                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(Broadcasts.BROADCAST_DOWNLOAD_FINISH);
                         activity.isWaitingDataSet = false;
                         activity.dismissDialog(R.id.checkDataSet);
                     }

@@ -13,8 +13,7 @@ import net.oblatro.jncloud.adapter.BindAdapter;
 public class SocialActivity extends BackableActivity {
 
     public static Intent getJumpIntent(Context context) {
-        Intent intent = new Intent(context, SocialActivity.class);
-        return intent;
+        return new Intent(context, SocialActivity.class);
     }
 
     @Override

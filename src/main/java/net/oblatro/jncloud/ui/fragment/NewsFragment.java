@@ -69,12 +69,10 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     private NewsListFetch getNewsListFetch() {
-        NewsListFetch fetch = this.mFetch;
-
-        fetch = fetch == null ? new NewsListFetch(this.getActivity()) : fetch;
-        this.mFetch = fetch;
-
-        return fetch;
+        if (this.mFetch == null) {
+            this.mFetch = new NewsListFetch(this.getActivity());
+        }
+        return this.mFetch;
     }
 
     @Override
@@ -98,11 +96,10 @@ public class NewsFragment extends Fragment implements LoaderManager.LoaderCallba
             if (response.code == 0) {
                 this.mListView.setMode(199 == response.code ? PullToRefreshBase.Mode.PULL_FROM_START
                         : PullToRefreshBase.Mode.BOTH);
-                NewsListAdapter adapter = this.mAdapter;
                 if (this.mIsRefresh) {
-                    adapter.getData().clear();
+                    this.mAdapter.getData().clear();
                 }
-                adapter.getData().addAll(response.normalNewsList);
+                this.mAdapter.getData().addAll(response.normalNewsList);
                 this.mAdapter.notifyDataSetChanged();
                 this.mFetch.maxId = response.maxId;
             } else {

@@ -26,30 +26,21 @@ public class PrizeRecordFragment extends Fragment implements PullToRefreshBase.O
 
     private static final String ACTION_RELOAD = "net.jncloud.RELOAD_RECORD";
 
-    public static final Intent RELOAD_BROADCAST;
+    public static final Intent RELOAD_BROADCAST = new Intent(ACTION_RELOAD);
 
-    private static final IntentFilter RELOAD_FILTER;
+    private static final IntentFilter RELOAD_FILTER = new IntentFilter(ACTION_RELOAD);
 
-    static {
-        RELOAD_BROADCAST = new Intent(ACTION_RELOAD);
-        RELOAD_FILTER = new IntentFilter(ACTION_RELOAD);
-    }
-
-    private BroadcastReceiver mReloadReceiver;
+    private BroadcastReceiver mReloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mWebView.postDelayed(PrizeRecordFragment.this, 300L);
+        }
+    };
     private View mErrorIndicator;
     private View mRoot;
     private PullToRefreshWebView mWebView;
     private WebViewClient mWebViewClient;
     private String mUrl;
-
-    public PrizeRecordFragment() {
-        this.mReloadReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                PrizeRecordFragment.this.mWebView.postDelayed(PrizeRecordFragment.this, 300L);
-            }
-        };
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

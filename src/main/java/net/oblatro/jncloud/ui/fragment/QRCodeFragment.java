@@ -212,7 +212,7 @@ public class QRCodeFragment extends SwitchableFragment implements SurfaceHolder.
                     CameraManager.get().setTorch(false);
 
                 }
-                v.setSelected(v.isSelected() ? false : true);
+                v.setSelected(!v.isSelected());
                 break;
             }
             case R.id.btnScanPicture: {

@@ -68,9 +68,7 @@ public class ScanResultsDialogFragment extends DialogFragment implements
         }
 
         builder.setNegativeButton(R.string.button_copy, this);
-        Dialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     @Override

@@ -219,7 +219,7 @@ public class VuforiaFragment extends SwitchableFragment implements
                     CameraDevice.getInstance().setFlashTorchMode(false);
                 }
                 // Toggled after the torch call, so the selected state reflects the mode just set.
-                v.setSelected(v.isSelected() ? false : true);
+                v.setSelected(!v.isSelected());
                 break;
             case R.id.btnScanQR:
                 mListener.onButtonClicked(R.id.btnScanQR);
@@ -309,7 +309,7 @@ public class VuforiaFragment extends SwitchableFragment implements
             String name = "Current Dataset : " + trackable.getName();
             trackable.setUserData(name);
             Log.d(LOGTAG, "UserData:Set the following user data "
-                    + (String) trackable.getUserData());
+                    + trackable.getUserData());
         }
 
         return true;
@@ -556,7 +556,7 @@ public class VuforiaFragment extends SwitchableFragment implements
         mFetch.name = targetName;
         mProgress = new ProgressDialogFragment();
         // Shown before the loader starts so it is showing when onLoadFinished dismisses it.
-        mProgress .show(fragmentManager, "Progress");
+        mProgress.show(fragmentManager, "Progress");
 
         // restartLoader drops any earlier loader 0, so the new mFetch is used.
         getLoaderManager().restartLoader(0, null, this);
